@@ -1,0 +1,5 @@
+package com.ixtetix.diamond;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.norlania.diamond;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
