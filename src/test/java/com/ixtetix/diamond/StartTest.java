@@ -47,7 +47,7 @@ public class StartTest
 		assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
 	}
 
-	static boolean logged(String msg)
+	public static boolean logged(String msg)
 	{
 		return ShadowLog.getLogsForTag("PayAndroidApi").stream().anyMatch(l -> l.msg.equals(msg));
 	}

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.ixtetix.diamond.MainActivity;
+import com.ixtetix.diamond.StartTest;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayAndroidApiTest
@@ -55,7 +55,7 @@ public class PayAndroidApiTest
 	{
 		api.Pay(id);
 		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowLog.getLogsForTag("PayAndroidApi").stream().anyMatch(l -> l.msg.equals(msg));
+		return StartTest.logged(msg);
 	}
 
 	@Test
