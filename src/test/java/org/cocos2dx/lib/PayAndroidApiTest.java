@@ -87,7 +87,18 @@ public class PayAndroidApiTest
 	@Test
 	public void backKeyReachesGame()
 	{
+		final boolean[] reached = { false };
+		activity.mPayApi = new PayAndroidApi(activity)
+		{
+			@Override
+			public void nativeOnBackPressed()
+			{
+				reached[0] = true;
+				super.nativeOnBackPressed();
+			}
+		};
 		activity.onBackPressed();
+		assertTrue(reached[0]);
 		assertFalse(activity.isFinishing());
 	}
 
